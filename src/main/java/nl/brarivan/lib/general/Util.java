@@ -63,7 +63,7 @@ public class Util
 
         for (int i = 0; i < dateTime.length() - 3; i++)
         {
-            result = result + tokens[Integer.parseInt(String.valueOf(dateTime.charAt(i))) + i * 10 + 1 ];
+            result = result + tokens[Integer.parseInt(String.valueOf(dateTime.charAt(i))) + i * 10];
         }
         return result;
     }
@@ -77,9 +77,9 @@ public class Util
         {
             for (int j = 0; j < 10; j++)
             {
-                Log.e("",tokens[i * 10 + j + 1]);
+                Log.e("",tokens[i * 10 + j]);
                 Log.e("",String.valueOf(checkSum.charAt(i)));
-                if (tokens[i * 10 + j + 1].equals( String.valueOf(checkSum.charAt(i))) ) {
+                if (tokens[i * 10 + j].equals( String.valueOf(checkSum.charAt(i))) ) {
                     date = date * 10 + j;
                     break;
                 }
