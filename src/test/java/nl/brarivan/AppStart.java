@@ -20,6 +20,7 @@ import standin.StandIn;
  * and prints each screen that it reaches. The steps (-Dsteps="step; step; ...") are what a user,
  * a till or the phone network does meanwhile:
  * type ID TEXT, click ID, back, wait SECONDS, sms PHONE (the stand-in's last SMS to PHONE arrives),
+ * smscode PHONE ID (the user types the code of that SMS into field ID),
  * start CLASS [KEY=VALUE...] (an intent with string extras; true/false become booleans),
  * till KEY=VALUE&... (the till opens an order: amount, description and code or phone),
  * elsewhere PHONE (the user logs in on another phone), drift MILLISECONDS (the time source's offset).
@@ -40,7 +41,8 @@ public class AppStart {
                 case "click": view(phone, words[1]).performClick(); break;
                 case "back": phone.top().onBackPressed(); break;
                 case "wait": break;
-                case "sms": phone.receiveSms(words[1]); break;
+                case "sms": Phone.receiveSms(standIn.sms(words[1])); break;
+                case "smscode": ((TextView) view(phone, words[2])).setText(standIn.sms(words[1]).replaceAll("\\D", "")); break;
                 case "start": start(phone, step.trim().substring(6).split(" ")); break;
                 case "till": String[] order = standIn.payments.till("POST", query(words[1]));
                     System.out.println(order == null ? "  no such customer" : "  order " + order[1]);

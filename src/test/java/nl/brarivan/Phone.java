@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import nl.brarivan.general.ServerManager;
+import nl.brarivan.lib.general.SessionStore;
+import nl.brarivan.lib.model.User;
 import standin.StandIn;
 
 /**
@@ -45,10 +48,46 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private int toastsSeen;
+    private static int numbers;
 
-    public static synchronized StandIn standIn() throws Exception {
+    public Phone() {
+        standIn();
+        nl.brarivan.lib.general.ServerManager.AppId = User.APP_SLIM;
+        nl.brarivan.lib.general.MainActivity.registering = false;
+        nl.brarivan.lib.general.Session.init();
+        nl.brarivan.lib.general.Session.setMobileOrder(null);
+    }
+
+    /** A mobile number that no test used before. */
+    public static String newNumber() {
+        return String.format("06%08d", (System.nanoTime() / 1000 + ++numbers) % 100000000);
+    }
+
+    /** Registers this number as the app does, with the code of the stand-in's SMS, and stores the session. */
+    public static String register(String number) throws Exception {
+        ServerManager server = new ServerManager();
+        server.RegisterUser(number);
+        String sessionId = server.RegisterPush(number, "push", standIn().sms(number).replaceAll("\\D", ""));
+        SessionStore.setSlimUserId(RuntimeEnvironment.getApplication(), number);
+        SessionStore.setSessionId(RuntimeEnvironment.getApplication(), sessionId);
+        return sessionId;
+    }
+
+    /** Ends the activities, as leaving the app does. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            (i == stack.size() - 1 ? stack.get(i).pause().stop() : stack.get(i)).destroy();
+        }
+        stack.clear();
+    }
+
+    public static synchronized StandIn standIn() {
         if (standIn == null) {
-            standIn = StandIn.start(0, 0);
+            try {
+                standIn = StandIn.start(0, 0);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
             standIn.useForApp();
         }
         return standIn;
@@ -56,12 +95,16 @@ public class Phone {
 
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (previous != null) {
+            previous.pause();
         }
         stack.add(controller);
         requestCodes.add(-1);
         controller.setup();
+        if (previous != null) {
+            previous.stop();
+        }
         return controller.get();
     }
 
@@ -100,10 +143,8 @@ public class Phone {
         for (int i = 0; i < stack.size(); i++) {
             ShadowActivity.IntentForResult started = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
             if (started != null) {
-                int parent = stack.size() - 1;
                 start(classOf(started.intent), started.intent);
                 requestCodes.set(stack.size() - 1, started.requestCode);
-                stack.get(parent).stop();
                 i = -1;
             }
         }
@@ -115,7 +156,7 @@ public class Phone {
             boolean wasTop = i == stack.size() - 1;
             ActivityController<? extends Activity> controller = stack.remove(i);
             int requestCode = requestCodes.remove(i);
-            controller.pause().stop().destroy();
+            (wasTop ? controller.pause().stop() : controller).destroy();
             if (wasTop && !stack.isEmpty()) {
                 Activity parent = top();
                 if (requestCode >= 0) {
@@ -142,9 +183,8 @@ public class Phone {
         }
     }
 
-    /** Lets the last SMS that the stand-in sent to this number arrive, as 3GPP PDUs. */
-    public void receiveSms(String phone) throws Exception {
-        String text = standIn().sms(phone);
+    /** Lets an SMS with this text arrive, as 3GPP PDUs. */
+    public static void receiveSms(String text) throws Exception {
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
         intent.putExtra("pdus", new Object[] {deliverPdu("3197001234", text)});
         intent.putExtra("format", "3gpp");
