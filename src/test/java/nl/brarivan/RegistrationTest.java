@@ -132,7 +132,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void serverRulesReachTheApp() throws Exception {
+    public void badNumberIsRefusedAndAReplacedSessionLeadsBackToRegistration() throws Exception {
         ServerManager server = new ServerManager();
         assertEquals("112", server.RegisterUser("0712345678"));
         String number = Phone.newNumber();
