@@ -434,7 +434,7 @@ public class OrderInfo {
 	 * rather than causing an error. UTF-8 is always supported, so the catch does not run in
 	 * practice.
 	 */
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(String.valueOf(value), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
@@ -489,7 +489,7 @@ public class OrderInfo {
      * Searches only the direct children of the document's first node, comparing names without
      * regard to case. Returns null if there is no match.
      */
-    private Node getNodeForKey(Document doc, String key) {
+    Node getNodeForKey(Document doc, String key) {
     	Node node = null;
     	if(doc != null) {
     		NodeList list = doc.getChildNodes();
@@ -514,7 +514,7 @@ public class OrderInfo {
 	 * Returns the value of the first child, or "" when the node or that child is missing. It can
 	 * still return null when the first child is an element, since an element's node value is null.
 	 */
-	private String getNodeStringValue(Node node) {
+	String getNodeStringValue(Node node) {
 		String value = "";
 		if(node == null)
 			value = "";
@@ -668,7 +668,7 @@ public class OrderInfo {
     public String transactionKey = "";
     public String transactionStatus = "";
 
-	private Document DownloadXML(String URL) { return DownloadXML( URL, false); }
+	Document DownloadXML(String URL) { return DownloadXML( URL, false); }
 	/**
 	 * Returns null if the connection fails, if the status is not 200, or if parsing fails. Every
 	 * exception is logged, never thrown. DOCTYPE declarations are refused where the parser

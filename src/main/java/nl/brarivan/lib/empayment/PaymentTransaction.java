@@ -1,22 +1,12 @@
 package nl.brarivan.lib.empayment;
 
 import android.app.Activity;
-import android.util.Log;
-
-import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
 
 /**
  * Asks the gateway for a payment of an order (transaction key and return URL) or for the status
- * of that payment, and tells the result listener.
+ * of that payment, and tells the result listener. The gateway is read as OrderInfo reads it.
  */
 public class PaymentTransaction {
 
@@ -24,7 +14,6 @@ public class PaymentTransaction {
         ACTION_NONE, ACTION_PAYMENTREQUEST, ACTION_STATUSREQUEST
     }
 
-    private Activity activity;
     private String url;
     private String merchantId;
     private OrderInfo orderInfo;
@@ -34,7 +23,6 @@ public class PaymentTransaction {
     private String error;
 
     public PaymentTransaction(Activity activity, String url, String merchantId) {
-        this.activity = activity;
         this.url = url;
         this.merchantId = merchantId;
     }
@@ -51,12 +39,12 @@ public class PaymentTransaction {
         error = null;
         Document doc;
         if (action == PaymentAction.ACTION_PAYMENTREQUEST) {
-            doc = download(url + "/FrontEndGatewayService.svc/pox/PaymentRequest?merchantID=" + encode(merchantId)
-                    + "&oref=" + encode(orderInfo.mOrderID) + "&amount=" + encode(orderInfo.Amount)
-                    + "&currency=" + encode(orderInfo.Amount_Currency) + "&description=" + encode(orderInfo.Description));
+            doc = orderInfo.DownloadXML(url + "/FrontEndGatewayService.svc/pox/PaymentRequest?merchantID=" + OrderInfo.encodeParam(merchantId)
+                    + "&oref=" + OrderInfo.encodeParam(orderInfo.mOrderID) + "&amount=" + OrderInfo.encodeParam(orderInfo.Amount)
+                    + "&currency=" + OrderInfo.encodeParam(orderInfo.Amount_Currency) + "&description=" + OrderInfo.encodeParam(orderInfo.Description));
         } else if (action == PaymentAction.ACTION_STATUSREQUEST) {
-            doc = download(url + "/FrontEndGatewayService.svc/pox/StatusRequest?merchantID=" + encode(merchantId)
-                    + "&transactionKey=" + encode(orderInfo.transactionKey));
+            doc = orderInfo.DownloadXML(url + "/FrontEndGatewayService.svc/pox/StatusRequest?merchantID=" + OrderInfo.encodeParam(merchantId)
+                    + "&transactionKey=" + OrderInfo.encodeParam(orderInfo.transactionKey));
         } else {
             return;
         }
@@ -98,36 +86,7 @@ public class PaymentTransaction {
         return error;
     }
 
-    private static String value(Document doc, String name) {
-        NodeList nodes = doc.getElementsByTagName(name);
-        return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent();
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Document download(String address) {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
-            conn.setConnectTimeout(60000);
-            conn.setReadTimeout(60000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            InputStream in = conn.getInputStream();
-            try {
-                return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            Log.d("PaymentTransaction", "error " + e.getMessage());
-            return null;
-        }
+    private String value(Document doc, String name) {
+        return orderInfo.getNodeStringValue(orderInfo.getNodeForKey(doc, name));
     }
 }
