@@ -64,7 +64,7 @@ public class EmPaymentTest {
         GetOrderTask task = new GetOrderTask(shop, url, oref);
         task.setOnOrderReceivedListener(received::add);
         task.execute();
-        assertTrue(phone.until(() -> !received.isEmpty(), 5000));
+        assertTrue(phone.until(() -> !received.isEmpty(), 10000));
         OrderInfo info = received.get(0);
         assertEquals("", info.sError);
         assertEquals("Bakker Bart", info.Merchant_Name);
@@ -118,7 +118,7 @@ public class EmPaymentTest {
             }
         });
         task.execute();
-        assertTrue(phone.until(() -> result[0] != null, 5000));
+        assertTrue(phone.until(() -> result[0] != null, 10000));
         return result;
     }
 

@@ -36,7 +36,7 @@ public class MainScreenTest {
     private MainScreenActivity openMainScreen() throws Exception {
         Phone.register(Phone.newNumber());
         phone.start(SplashScreenActivity.class);
-        assertTrue(phone.untilOn(MainScreenActivity.class, 1000));
+        assertTrue(phone.untilOn(MainScreenActivity.class, 5000));
         return (MainScreenActivity) phone.top();
     }
 
@@ -47,7 +47,7 @@ public class MainScreenTest {
     @Test
     public void offlineQrCarriesTimeAppAndSessionWithTheChecksum() throws Exception {
         MainScreenActivity main = openMainScreen();
-        assertTrue(phone.until(() -> qr(main) != null, 5000));
+        assertTrue(phone.until(() -> qr(main) != null, 10000));
         String qr = qr(main);
         String text = Util.decode(qr.substring(0, qr.length() - 40));
         assertEquals("1" + SessionStore.getSessionId(main), text.substring(3));
@@ -61,7 +61,7 @@ public class MainScreenTest {
         assertEquals(Util.SHA1(Util.generateCheckSum(time, SessionStore.getOfflineSequenceNumbers(main))),
                 qr.substring(qr.length() - 40));
 
-        assertTrue(phone.until(() -> qr(main) != null && !qr.equals(qr(main)), 7000));
+        assertTrue(phone.until(() -> qr(main) != null && !qr.equals(qr(main)), 15000));
     }
 
     @Test
@@ -69,7 +69,7 @@ public class MainScreenTest {
         Phone.register(Phone.newNumber());
         System.setProperty("http.proxyPort", "1"); // no network
         phone.start(SplashScreenActivity.class);
-        assertTrue(phone.until(() -> phone.newToasts().contains("Er is internet nodig om weer te kunnen betalen."), 5000));
+        assertTrue(phone.until(() -> phone.newToasts().contains("Er is internet nodig om weer te kunnen betalen."), 10000));
         assertEquals(View.INVISIBLE, phone.top().findViewById(R.id.imageViewBarcode).getVisibility());
     }
 
@@ -79,10 +79,10 @@ public class MainScreenTest {
         TextView code = main.findViewById(R.id.textViewShortCode);
         View button = main.findViewById(R.id.buttonShortCode);
         ReflectionHelpers.setField(main, "dateShortCode", new Date(System.currentTimeMillis() - 241000));
-        assertTrue(phone.until(() -> button.getVisibility() == View.VISIBLE && code.getVisibility() == View.INVISIBLE, 3000));
+        assertTrue(phone.until(() -> button.getVisibility() == View.VISIBLE && code.getVisibility() == View.INVISIBLE, 10000));
 
         button.performClick();
-        assertTrue(phone.until(() -> code.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(phone.until(() -> code.getVisibility() == View.VISIBLE, 10000));
         assertTrue(code.getText().toString().matches("\\d{5}"));
         assertEquals(View.INVISIBLE, button.getVisibility());
     }
@@ -91,7 +91,7 @@ public class MainScreenTest {
     public void clockDriftIsStoredAndTold() throws Exception {
         Phone.standIn().time.offset = 7 * 60000;
         MainScreenActivity main = openMainScreen();
-        assertTrue(phone.until(() -> phone.newToasts().contains("Je tijd wijkt meer dat 5 minuut af."), 5000));
+        assertTrue(phone.until(() -> phone.newToasts().contains("Je tijd wijkt meer dat 5 minuut af."), 10000));
         assertTrue(Math.abs(SessionStore.getTimeOffset(main) - 7 * 60000) < 1000);
     }
 

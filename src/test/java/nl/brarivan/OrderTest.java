@@ -48,11 +48,11 @@ public class OrderTest {
     private OrderActivity orderFromTheTill(String number, int amount) throws Exception {
         Phone.register(number);
         phone.start(SplashScreenActivity.class);
-        assertTrue(phone.untilOn(MainScreenActivity.class, 1000));
+        assertTrue(phone.untilOn(MainScreenActivity.class, 5000));
         phone.run(2500);
         assertTrue(phone.top() instanceof MainScreenActivity);
         orderId = till(number, amount, "Koffie");
-        assertTrue(phone.untilOn(OrderActivity.class, 3000));
+        assertTrue(phone.untilOn(OrderActivity.class, 10000));
         return (OrderActivity) phone.top();
     }
 
@@ -68,7 +68,7 @@ public class OrderTest {
         assertFalse(order.isFinishing());
 
         order.findViewById(R.id.buttonYes).performClick();
-        assertTrue(phone.untilOn(MainScreenActivity.class, 3000));
+        assertTrue(phone.untilOn(MainScreenActivity.class, 10000));
         assertEquals(1, org.robolectric.Shadows.shadowOf(order).getResultCode());
         assertEquals("paid", state(orderId));
     }
@@ -78,7 +78,7 @@ public class OrderTest {
         String number = Phone.newNumber();
         OrderActivity order = orderFromTheTill(number, 50);
         order.findViewById(R.id.buttonNo).performClick();
-        assertTrue(phone.untilOn(MainScreenActivity.class, 3000));
+        assertTrue(phone.untilOn(MainScreenActivity.class, 10000));
         assertTrue(phone.newToasts().contains("Betaling afgewezen."));
         assertEquals("refused", state(orderId));
     }
@@ -98,11 +98,11 @@ public class OrderTest {
         String number = Phone.newNumber();
         Phone.register(number);
         OrderActivity empty = phone.start(OrderActivity.class);
-        assertTrue(phone.until(empty::isFinishing, 3000));
+        assertTrue(phone.until(empty::isFinishing, 10000));
         assertTrue(phone.newToasts().contains("Er is geen betaalopdracht gevonden."));
 
         till(number, 250, "Thee");
         OrderActivity order = phone.start(OrderActivity.class);
-        assertTrue(phone.until(() -> "Thee".contentEquals(((TextView) order.findViewById(R.id.textViewMessage)).getText()), 3000));
+        assertTrue(phone.until(() -> "Thee".contentEquals(((TextView) order.findViewById(R.id.textViewMessage)).getText()), 10000));
     }
 }

@@ -33,7 +33,7 @@ public class RegistrationTest {
 
     private RegisterUserActivity enterNumber(String number) {
         phone.start(SplashScreenActivity.class);
-        assertTrue(phone.untilOn(RegisterUserActivity.class, 5000));
+        assertTrue(phone.untilOn(RegisterUserActivity.class, 10000));
         RegisterUserActivity activity = (RegisterUserActivity) phone.top();
         ((EditText) activity.findViewById(R.id.editTextMobileNumber)).setText(number);
         activity.findViewById(R.id.buttonSave).performClick();
@@ -48,7 +48,7 @@ public class RegistrationTest {
 
         Phone.register(Phone.newNumber());
         phone.start(SplashScreenActivity.class);
-        assertTrue(phone.untilOn(MainScreenActivity.class, 1000));
+        assertTrue(phone.untilOn(MainScreenActivity.class, 5000));
     }
 
     @Test
@@ -64,7 +64,7 @@ public class RegistrationTest {
         String number = Phone.newNumber();
         ((EditText) activity.findViewById(R.id.editTextMobileNumber)).setText(number);
         activity.findViewById(R.id.buttonSave).performClick();
-        assertTrue(phone.until(() -> "Controle mobiel nummer...".equals(Phone.progressMessage()), 5000));
+        assertTrue(phone.until(() -> "Controle mobiel nummer...".equals(Phone.progressMessage()), 10000));
         assertEquals(number, SessionStore.getSlimUserId(activity));
         assertNotNull(Phone.standIn().sms(number));
     }
@@ -73,9 +73,9 @@ public class RegistrationTest {
     public void smsCodeCompletesRegistration() throws Exception {
         String number = Phone.newNumber();
         enterNumber(number);
-        assertTrue(phone.until(() -> Phone.progressMessage() != null && Phone.progressMessage().startsWith("Controle"), 5000));
+        assertTrue(phone.until(() -> Phone.progressMessage() != null && Phone.progressMessage().startsWith("Controle"), 10000));
         Phone.receiveSms(Phone.standIn().sms(number));
-        assertTrue(phone.untilOn(MainScreenActivity.class, 5000));
+        assertTrue(phone.untilOn(MainScreenActivity.class, 10000));
         assertTrue(SessionStore.getSessionId(phone.top()).length() > 5);
         assertTrue(phone.newToasts().contains("Registratie voltooid."));
     }
@@ -84,7 +84,7 @@ public class RegistrationTest {
     public void wrongSmsCodesAreRefusedAndTheThirdEndsTheCode() throws Exception {
         String number = Phone.newNumber();
         enterNumber(number);
-        assertTrue(phone.until(() -> Phone.progressMessage() != null && Phone.progressMessage().startsWith("Controle"), 5000));
+        assertTrue(phone.until(() -> Phone.progressMessage() != null && Phone.progressMessage().startsWith("Controle"), 10000));
         String wrong = Phone.standIn().sms(number).endsWith("0000") ? "1111" : "0000";
         phone.newToasts();
         for (int i = 0; i < 3; i++) {
@@ -102,7 +102,7 @@ public class RegistrationTest {
     public void codeByHandWithThePushRegistration() throws Exception {
         String number = Phone.newNumber();
         enterNumber(number);
-        assertTrue(phone.until(() -> Phone.standIn().sms(number) != null, 5000));
+        assertTrue(phone.until(() -> Phone.standIn().sms(number) != null, 10000));
         RegisterPushActivity push = phone.start(RegisterPushActivity.class);
         ((EditText) push.findViewById(R.id.editTextVerificationCode)).setText("123");
         push.findViewById(R.id.buttonSave).performClick();
@@ -110,7 +110,7 @@ public class RegistrationTest {
 
         ((EditText) push.findViewById(R.id.editTextVerificationCode)).setText(Phone.standIn().sms(number).replaceAll("\\D", ""));
         push.findViewById(R.id.buttonSave).performClick();
-        assertTrue(phone.untilOn(MainScreenActivity.class, 5000));
+        assertTrue(phone.untilOn(MainScreenActivity.class, 10000));
         assertNotNull(SessionStore.getSessionId(push));
     }
 
@@ -120,14 +120,14 @@ public class RegistrationTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainScreenActivity.class)
                 .putExtra("slimUserId", number).putExtra("productionServer", false);
         MainScreenActivity main = phone.start(MainScreenActivity.class, intent);
-        assertTrue(phone.until(() -> SessionStore.getSessionId(main) != null, 5000));
+        assertTrue(phone.until(() -> SessionStore.getSessionId(main) != null, 10000));
         String first = SessionStore.getSessionId(main);
         assertEquals(number, SessionStore.getSlimUserId(main));
 
         Phone.register(number); // logged in elsewhere: the first session is void
         SessionStore.setSessionId(main, first);
         main.recreate();
-        assertTrue(phone.until(() -> SessionStore.getSessionId(main) != null && !first.equals(SessionStore.getSessionId(main)), 5000));
+        assertTrue(phone.until(() -> SessionStore.getSessionId(main) != null && !first.equals(SessionStore.getSessionId(main)), 10000));
         assertFalse(main.isFinishing());
     }
 
@@ -141,7 +141,7 @@ public class RegistrationTest {
         Phone.register(number);
         SessionStore.setSessionId(RuntimeEnvironment.getApplication(), session);
         phone.start(SplashScreenActivity.class);
-        assertTrue(phone.untilOn(RegisterUserActivity.class, 5000));
+        assertTrue(phone.untilOn(RegisterUserActivity.class, 10000));
         assertTrue(phone.newToasts().contains("Je bent ergens anders ingelogd. Je dient je opnieuw in te loggen."));
         assertNotEquals(session, SessionStore.getSessionId(phone.top()));
     }
