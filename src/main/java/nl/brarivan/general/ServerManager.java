@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -49,14 +49,12 @@ public class ServerManager extends nl.brarivan.lib.general.ServerManager {
             OutputStream out = conn.getOutputStream();
             out.write(new Gson().toJson(user).getBytes("UTF-8"));
             out.close();
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                answer.write(buffer, 0, n);
+            Reader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
+            try {
+                return new Gson().fromJson(in, String.class);
+            } finally {
+                in.close();
             }
-            in.close();
-            return new Gson().fromJson(answer.toString("UTF-8"), String.class);
         } catch (Exception e) {
             Log.e(TAG, "No answer: " + e);
             return null;
