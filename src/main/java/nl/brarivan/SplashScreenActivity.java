@@ -7,7 +7,7 @@ import nl.brarivan.general.MainActivity;
 import nl.brarivan.lib.general.SessionStore;
 
 public class SplashScreenActivity extends MainActivity {
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
     protected int _splashTime = 2000;
 
     @Override

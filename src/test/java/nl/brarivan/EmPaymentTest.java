@@ -72,6 +72,12 @@ public class EmPaymentTest {
         assertEquals("Dorpsstraat 1 1234 AB Utrecht Nederland", info.Address_Delivery_Street + " " + info.Address_Delivery_housenumber
                 + " " + info.Address_Delivery_postalcode + " " + info.Address_Delivery_town + " " + info.Address_Delivery_country);
         assertEquals("Kerkweg Delft Ukraine", info.Address_Invoice_Street + " " + info.Address_Invoice_town + " " + info.Address_Invoice_country);
+
+        standIn.gateway.openOrder(oref + "e", "Bakker Bart", "1234", "EUR", "", customer,
+                new String[] {"DEL", "Dorpsstraat", "", "1234 AB", "Utrecht", "528"});
+        OrderInfo empty = order(url, oref + "e");
+        assertEquals("Bakker Bart Utrecht", empty.Merchant_Name + " " + empty.Address_Delivery_town);
+        assertEquals("", empty.Description + empty.Address_Delivery_housenumber);
     }
 
     @Test

@@ -65,12 +65,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void withoutSequenceCharactersInternetIsAsked() throws Exception {
+    public void withoutSequenceCharactersInternetIsAskedAndTheShortCodeCanBeAskedAgain() throws Exception {
         Phone.register(Phone.newNumber());
         System.setProperty("http.proxyPort", "1"); // no network
         phone.start(SplashScreenActivity.class);
         assertTrue(phone.until(() -> phone.newToasts().contains("Er is internet nodig om weer te kunnen betalen."), 10000));
         assertEquals(View.INVISIBLE, phone.top().findViewById(R.id.imageViewBarcode).getVisibility());
+
+        View button = phone.top().findViewById(R.id.buttonShortCode);
+        button.performClick();
+        assertTrue(phone.until(button::isEnabled, 5000));
     }
 
     @Test

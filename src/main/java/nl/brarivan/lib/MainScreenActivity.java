@@ -73,8 +73,7 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Publishes this instance through a static field, so it stays reachable after the screen
-		// is destroyed until something overwrites it.
+		// Publishes this instance through a static field until onDestroy clears it.
 		MainActivity.mainScreenActivity = this;
 		
 		setContentView(R.layout.slim_main);
@@ -202,11 +201,19 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 		
 		Session.setMainScreenActivity(null);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (MainActivity.mainScreenActivity == this) {
+			MainActivity.mainScreenActivity = null;
+		}
+	}
 		
 	/*
 	 * Check if there is an open order. 
 	 */
-	public void GetOrder() {
+	public synchronized void GetOrder() {
 		// Only logs the overlap. The request is skipped while one is in flight, and the elapsed
 		// time since the last check goes to the log.
 		if (retreivingOrder) {
@@ -228,8 +235,7 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 		} else {
 			mainIntent.putExtra("slimUserId", SessionStore.getSlimUserId(this));
 		}
-		// Compares references with ==, so this is true only when both sides are the same String
-		// instance.
+		// Both are int server ids, so == compares their values.
 		mainIntent.putExtra("productionServer", SessionStore.getServerUrl(this) == ServerManager.PRODUCTION);
 
 		startActivityForResult(mainIntent, 1);
@@ -524,6 +530,9 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 					shortCodeButton.setEnabled(true);
 			    	
 					if (response == null || response.getStatus() != 1) {
+						if (type == MobileBarcodeCodeRequest.OFFLINE_QR_CODE) {
+							retreivingOfflineQR = false;
+						}
 						// TODO error handling?
 						ShowError(response==null ? -1 : response.getStatus());
 					} else if (response.getStatus() == 1 && type == MobileBarcodeCodeRequest.QR_CODE) {
@@ -548,6 +557,7 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 		    return new Response.ErrorListener() {
 		        @Override
 		        public void onErrorResponse(VolleyError error) {
+					shortCodeButton.setEnabled(true);
 		    		if (error.toString().contains("NoConnectionError")) {
 		    			Log.i("MobileBarcodeCodeResponse Error", error.toString());
 	        		} else {
@@ -632,6 +642,8 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 	        			Log.e("RetreiveOrder", error.toString());
 	        		}
 	        		retreivingOrder = false;
+	        		StopProgressDialog();
+	        		getPaymentButton.setEnabled(true);
 				}
 				
 			};

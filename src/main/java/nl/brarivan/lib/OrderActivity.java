@@ -234,6 +234,14 @@ public class OrderActivity extends MainWithHeaderActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (MainActivity.orderActivity == this) {
+			MainActivity.orderActivity = null;
+		}
+	}
 	
 	 
 	///////////////////////////////////////////////////////////////

@@ -332,9 +332,7 @@ public class OrderInfo {
 			    for (int i=0; i<CustomerPayment.getChildNodes().getLength(); i++){
 			    	Node ChildNode = CustomerPayment.getChildNodes().item(i);
     				String Name = ChildNode.getNodeName().toLowerCase();
-    				// Each child is assumed to have a text child; an empty element such as
-    				// <Currency/> throws a NullPointerException here.
-    				String Value = ChildNode.getChildNodes().item(0).getNodeValue();
+    				String Value = getNodeStringValue(ChildNode);
 				    Log.d("XML", Name + "=" + Value);
 				    
 				    if (Name.equals("paymentamount"))
@@ -371,7 +369,7 @@ public class OrderInfo {
 
 		    				Node ChildAddress = Address.getChildNodes().item(j);
 		    				String Name = ChildAddress.getNodeName().toLowerCase();
-		    				String Value = ChildAddress.getChildNodes().item(0).getNodeValue();
+		    				String Value = getNodeStringValue(ChildAddress);
 	    				    Log.d("XML", "address:" + Name + "=" + Value);
 	    				    
 	    				    if (Name.equals("street")){
@@ -454,7 +452,7 @@ public class OrderInfo {
 			
 			Node ChildAddress = address.getChildNodes().item(j);
 			String Name = ChildAddress.getNodeName().toLowerCase();
-			String Value = ChildAddress.getChildNodes().item(0).getNodeValue();
+			String Value = getNodeStringValue(ChildAddress);
 			
 			if (Name.equals("addresstypes")){
 				Log.d("XML", "address count=" + ChildAddress.getChildNodes().getLength());
@@ -715,6 +713,8 @@ public class OrderInfo {
 			finally {
 			  if( doc!=null )
 				  doc.getDocumentElement().normalize();
+			  if( xml!=null )
+				  xml.close();
 			}
 				
 		} catch (Exception ex) {
@@ -786,6 +786,8 @@ public class OrderInfo {
             
             if (response == HttpURLConnection.HTTP_OK) {
             	in = httpConn.getInputStream();
+           } else {
+            	httpConn.disconnect();
            }
            
         }

@@ -44,7 +44,8 @@ public class MainActivity extends Activity {
 
         Session.init();
 
-        volleyRequestQueue = Volley.newRequestQueue(this);
+        if (volleyRequestQueue == null)
+            volleyRequestQueue = Volley.newRequestQueue(this);
 
         nf.setMinimumFractionDigits(2);
         nf.setMaximumFractionDigits(2);
