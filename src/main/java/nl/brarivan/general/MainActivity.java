@@ -16,6 +16,7 @@ import java.text.NumberFormat;
 import nl.brarivan.RegisterUserActivity;
 import nl.brarivan.lib.MainScreenActivity;
 import nl.brarivan.lib.general.SessionStore;
+import nl.brarivan.lib.model.Status;
 
 public class MainActivity extends Activity {
 	ProgressDialog dialog;
@@ -56,7 +57,7 @@ public class MainActivity extends Activity {
 				+ resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
 		finish();
-		if (resultCode == 150)
+		if (resultCode == Status.CUSTOMER_NOT_FOUND)
 		{
 			startActivity(getIntent(RegisterUserActivity.class));
 		}
@@ -140,22 +141,22 @@ public class MainActivity extends Activity {
 
 		switch(result)
 		{
-		case 10:
+		case Status.VERIFICATION_ID_SEND:
 			ShowToast("Er is een nieuwe sms te verificatie verstuurd.");
 			break;
-		case 110:
+		case Status.VERIFICATION_NOT_CORRECT:
 			ShowToast("De ingevoerde code is onjuist. Probeer het nogmaals.");
 			break;
-		case 111:
+		case Status.VERIFICATION_TOO_MANY:
 			ShowToast("De ingevoerde code is onjuist. En het is niet meer mogelijk je te registeren. Neem contact op met BrariVan.");
 			break;
-		case 150:
+		case Status.CUSTOMER_NOT_FOUND:
 			ShowToast("Je bent ergens anders ingelogd. Je dient je opnieuw in te loggen.");
 			SessionStore.setSessionId(MainActivity.this, "");
 			startActivity(getIntent(RegisterUserActivity.class));
 			finish();
 			break;
-		case 160:
+		case Status.ORDER_NOT_FOUND:
 			ShowToast("Er is geen betaalopdracht gevonden.");
 			break;	
 		case -2:

@@ -39,6 +39,8 @@ import nl.brarivan.lib.helper.SntpClient;
 import nl.brarivan.lib.model.MobileBarcodeCodeRequest;
 import nl.brarivan.lib.model.MobileBarcodeCodeResponse;
 import nl.brarivan.lib.model.MobileOrder;
+import nl.brarivan.lib.model.Status;
+import nl.brarivan.lib.model.User;
 import nl.brarivan.lib.model.UserSession;
 
 /**
@@ -143,7 +145,7 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Closes this screen only when the child returns 201 and the stored user id is not the
 		// "Already registered" marker that NewOrder passes for AppId 1.
-		if (!SessionStore.getSlimUserId(this).equalsIgnoreCase("Already registered") && resultCode == 201) {
+		if (!SessionStore.getSlimUserId(this).equalsIgnoreCase("Already registered") && resultCode == Status.MYORDER_INSUFFICIENT_BALANCE) {
 			setResult(resultCode);
 			finish();
 		}
@@ -230,7 +232,7 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 	private void NewOrder() {
 		Intent mainIntent = new Intent(MainScreenActivity.this, OrderActivity.class);
 
-		if (ServerManager.AppId == 1) {
+		if (ServerManager.AppId == User.APP_SLIM) {
 			mainIntent.putExtra("slimUserId", "Already registered");
 		} else {
 			mainIntent.putExtra("slimUserId", SessionStore.getSlimUserId(this));
@@ -255,7 +257,7 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 		// registering.
 		if (SessionStore.getSessionId(this) == null || SessionStore.getSessionId(this).length() == 0) {
 			if (!registering) {
-				ShowError(150);
+				ShowError(Status.CUSTOMER_NOT_FOUND);
 			}
 			return;
 		}
@@ -495,7 +497,7 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 			if (mobileBarcodeCodeRequest.getSessionId() == null) {
 				Log.w("RetreiveBarCodes", "Geen SessionId");
 				if (!registering) {
-					ShowError(150);
+					ShowError(Status.CUSTOMER_NOT_FOUND);
 				}
 			} else {
 				// Only one offline sequence number request runs at a time. The flag is cleared on
@@ -529,20 +531,20 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 			    public void onResponse(MobileBarcodeCodeResponse response) {
 					shortCodeButton.setEnabled(true);
 			    	
-					if (response == null || response.getStatus() != 1) {
+					if (response == null || response.getStatus() != Status.SUCCEED) {
 						if (type == MobileBarcodeCodeRequest.OFFLINE_QR_CODE) {
 							retreivingOfflineQR = false;
 						}
 						// TODO error handling?
 						ShowError(response==null ? -1 : response.getStatus());
-					} else if (response.getStatus() == 1 && type == MobileBarcodeCodeRequest.QR_CODE) {
+					} else if (response.getStatus() == Status.SUCCEED && type == MobileBarcodeCodeRequest.QR_CODE) {
 						// Runs on the Volley callback thread, so GenerateBarcode does the bitmap
 						// work here and posts the image to the UI.
 						GenerateBarcode(response.getCode());
-					} else if (response.getStatus() == 1 && type == MobileBarcodeCodeRequest.SHORT_CODE) {
+					} else if (response.getStatus() == Status.SUCCEED && type == MobileBarcodeCodeRequest.SHORT_CODE) {
 						dateShortCode = new Date();
 						ShortCode(response.getCode());
-					} else if (response.getStatus() == 1 && type == MobileBarcodeCodeRequest.OFFLINE_QR_CODE) {
+					} else if (response.getStatus() == Status.SUCCEED && type == MobileBarcodeCodeRequest.OFFLINE_QR_CODE) {
 						retreivingOfflineQR = false;
 						SessionStore.setOfflineSequenceNumbers(MainScreenActivity.this, response.getCode());
 					}
@@ -582,7 +584,7 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 			if (userSession.getSessionId() == null) {
 				Log.w("RetreiveOrder", "Geen SessionId");
 				if (!registering) {
-					ShowError(150);
+					ShowError(Status.CUSTOMER_NOT_FOUND);
 				}
 			} else {
 				retreivingOrder = true;
@@ -616,12 +618,12 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 							showError = true;
 						}
 						getPaymentButton.setEnabled(true);
-						if (response == null || response.getStatus() != 1) { 
+						if (response == null || response.getStatus() != Status.SUCCEED) { 
 							if (showError) {
 								// TODO error handling?
 								ShowError(response == null ? -1 : response.getStatus());
 							}
-						} else if (response.getStatus() == 1) {
+						} else if (response.getStatus() == Status.SUCCEED) {
 							// Order available
 							Session.setMobileOrder(response);
 

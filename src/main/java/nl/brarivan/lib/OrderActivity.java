@@ -19,6 +19,7 @@ import nl.brarivan.lib.general.SessionStore;
 import nl.brarivan.lib.helper.GsonRequest;
 import nl.brarivan.lib.model.MobileOrder;
 import nl.brarivan.lib.model.MobileOrderConfimation;
+import nl.brarivan.lib.model.Status;
 import nl.brarivan.lib.model.UserSession;
 
 /**
@@ -152,7 +153,7 @@ public class OrderActivity extends MainWithHeaderActivity {
 			description = Session.getMobileOrder().getOrderDescription();
 			amount = Integer.toString(Session.getMobileOrder().getAmount()); 
 		}
-		catch (Exception e1) {ShowError(160); finish(); } // Order niet te tonen
+		catch (Exception e1) {ShowError(Status.ORDER_NOT_FOUND); finish(); } // Order niet te tonen
 		
 		
 		//
@@ -264,12 +265,12 @@ public class OrderActivity extends MainWithHeaderActivity {
 			// Statuscode 21 = bevestigd, 120 = geweigerd
 			if (result.equalsIgnoreCase("yes")) {
 				mobileOrderConfirmation = new MobileOrderConfimation	
-				(null, SessionStore.getSessionId(OrderActivity.this), orderId, 21, ServerManager.AppId);
+				(null, SessionStore.getSessionId(OrderActivity.this), orderId, Status.READY_FOR_PAYING, ServerManager.AppId);
 			}
 			else
 			{
 				mobileOrderConfirmation = new MobileOrderConfimation	
-				(null, SessionStore.getSessionId(OrderActivity.this), orderId, 120, ServerManager.AppId);
+				(null, SessionStore.getSessionId(OrderActivity.this), orderId, Status.NOT_PAYED, ServerManager.AppId);
 			}
 			// Without a session id nothing is sent, and the error is shown only when not
 			// registering.
@@ -279,7 +280,7 @@ public class OrderActivity extends MainWithHeaderActivity {
 				// Geen session id ...
 				//
 				Log.w("RetreiveOrder", "Geen SessionId");
-				if (!registering) ShowError(150);
+				if (!registering) ShowError(Status.CUSTOMER_NOT_FOUND);
 				
 			} else {		    
 				//
@@ -369,7 +370,7 @@ public class OrderActivity extends MainWithHeaderActivity {
 						Log.i("RetreiveOrder", error.toString());
 					else
 						Log.e("RetreiveOrder", error.toString());
-		        	ShowError(160);
+		        	ShowError(Status.ORDER_NOT_FOUND);
 		        	finish();
 		        }
 			};
@@ -401,7 +402,7 @@ public class OrderActivity extends MainWithHeaderActivity {
 				// Geen session id ...
 				//
 				Log.w("RetreiveOrder", "Geen SessionId");
-				if (!registering) ShowError(150);
+				if (!registering) ShowError(Status.CUSTOMER_NOT_FOUND);
 				
 			} else {		    
 				//
@@ -451,7 +452,7 @@ public class OrderActivity extends MainWithHeaderActivity {
 		        		}
 		        		else
 				        {
-				    		ShowError(160);
+				    		ShowError(Status.ORDER_NOT_FOUND);
 				    		finish();
 				        }
 		        	}
@@ -469,7 +470,7 @@ public class OrderActivity extends MainWithHeaderActivity {
 					else
 						Log.e("RetreiveOrder", error.toString());
 
-				    ShowError(160);
+				    ShowError(Status.ORDER_NOT_FOUND);
 			    	finish();
 		        }
 			};

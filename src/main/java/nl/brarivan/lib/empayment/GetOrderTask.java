@@ -31,7 +31,7 @@ public class GetOrderTask extends AsyncTask<String, Void, Void> {
 	
 	protected Void doInBackground(String... params) {
 		Bundle orderBundle = new Bundle();
-		orderBundle.putString("orderinfo_orderid", orderID);
+		orderBundle.putString(Payment.ORDERINFO_ORDERID, orderID);
 		// OrderInfo is built here on the background thread, so any network work it does stays off
 		// the UI thread.
 		orderInfo = new  OrderInfo(activity, url, orderBundle);

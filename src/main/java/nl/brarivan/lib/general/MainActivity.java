@@ -22,6 +22,7 @@ import java.text.NumberFormat;
 import nl.brarivan.lib.MainScreenActivity;
 import nl.brarivan.lib.OrderActivity;
 import nl.brarivan.lib.helper.GsonRequest;
+import nl.brarivan.lib.model.Status;
 import nl.brarivan.lib.model.User;
 
 public class MainActivity extends Activity {
@@ -267,14 +268,14 @@ public class MainActivity extends Activity {
 	protected void ShowError(int result) {
         Log.w("Slim - ShowError: " + result, "");
 		switch (result) {
-			case 10: ShowToast("Er is een nieuwe sms te verificatie verstuurd."); break;
-			case 20: ShowToast("Betaling voltooid."); break;
-			case 22: ShowToast("Test betaling voltooid."); break;
-			case 110: ShowToast("De ingevoerde code is onjuist. Probeer het nogmaals."); break;
-			case 111: ShowToast("De ingevoerde code is onjuist. En het is niet meer mogelijk je te registeren. Neem contact op met BrariVan."); break;
-			case 120: ShowToast("Betaling afgewezen."); break;
-			case 123: ShowToast("Je hebt nog geen portemonnee gekoppeld. "); break;
-			case 150: {
+			case Status.VERIFICATION_ID_SEND: ShowToast("Er is een nieuwe sms te verificatie verstuurd."); break;
+			case Status.PAYED: ShowToast("Betaling voltooid."); break;
+			case Status.TEST_PAYMENT: ShowToast("Test betaling voltooid."); break;
+			case Status.VERIFICATION_NOT_CORRECT: ShowToast("De ingevoerde code is onjuist. Probeer het nogmaals."); break;
+			case Status.VERIFICATION_TOO_MANY: ShowToast("De ingevoerde code is onjuist. En het is niet meer mogelijk je te registeren. Neem contact op met BrariVan."); break;
+			case Status.NOT_PAYED: ShowToast("Betaling afgewezen."); break;
+			case Status.NOT_PAYED_NO_PAYMENT_METHODE: ShowToast("Je hebt nog geen portemonnee gekoppeld. "); break;
+			case Status.CUSTOMER_NOT_FOUND: {
                 SessionStore.setSessionId(this, "");
                 if (ServerManager.AppId == User.APP_MYORDER) {
                     if(!registering)
@@ -282,15 +283,15 @@ public class MainActivity extends Activity {
                 } else {
                     // Registratie
                     ShowToast("Je bent ergens anders ingelogd. Je dient je opnieuw in te loggen.");
-                    setResult(150);
+                    setResult(Status.CUSTOMER_NOT_FOUND);
                     finish();
                 }
                 break;
             }
-			case 160: ShowToast("Er is geen betaalopdracht gevonden."); break;
-			case 161: ShowToast("Betaling geannuleerd."); break;
-			case 200: ShowToast("Op dit moment is het niet mogelijk te betalen."); break;
-			case 201: ShowToast("Onvoldoende saldo."); break;
+			case Status.ORDER_NOT_FOUND: ShowToast("Er is geen betaalopdracht gevonden."); break;
+			case Status.ORDER_CANCELED: ShowToast("Betaling geannuleerd."); break;
+			case Status.MYORDER_ERROR: ShowToast("Op dit moment is het niet mogelijk te betalen."); break;
+			case Status.MYORDER_INSUFFICIENT_BALANCE: ShowToast("Onvoldoende saldo."); break;
 			case -2: ShowToast("Push activating didn't succeed. Do you have a google account installed on your mobile, is the market working?"); break;
 			default: ShowToast("Fout tijdens communicatie.");
 		}
