@@ -38,8 +38,7 @@ public class MainActivity extends Activity {
 	}
 
 	public Intent getIntent(Class<?> cls) {
-		Intent intent = new Intent(this, cls);
-		return intent;
+		return new Intent(this, cls);
 	}
 
 	protected void showMainScreen() {
@@ -111,9 +110,7 @@ public class MainActivity extends Activity {
 	public String fromCentsToEuros(String item) {
 		Float amount = Float.valueOf(item) / 100;
 
-		String strAmout = nf.format(amount);
-
-		return strAmout;
+		return nf.format(amount);
 	}
 
 	public void hideKeyboard(TextView textView) {

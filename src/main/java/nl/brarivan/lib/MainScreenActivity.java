@@ -244,7 +244,7 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 
 		// Epoch zero makes the next tick create a QR code at once after returning from the order.
 		dateQR = new Date(0);
-		((TextView)findViewById(R.id.textViewShortCode)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.textViewShortCode).setVisibility(View.INVISIBLE);
 		shortCodeButton.setVisibility(View.VISIBLE);
 		shortCodeButton.setEnabled(true);
 	}
@@ -377,7 +377,7 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 					runOnUiThread(new Runnable() {
 			            @Override
 			            public void run() {
-							((TextView)findViewById(R.id.textViewShortCode)).setVisibility(View.INVISIBLE);
+							findViewById(R.id.textViewShortCode).setVisibility(View.INVISIBLE);
 							shortCodeButton.setVisibility(View.VISIBLE);
 							shortCodeButton.setEnabled(true);
 			            }

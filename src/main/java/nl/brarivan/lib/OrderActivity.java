@@ -447,7 +447,7 @@ public class OrderActivity extends MainWithHeaderActivity {
 			        		//
 			        		// Bewaar in cache ...
 			        		//
-			        		Session.setMobileOrder(response);;
+			        		Session.setMobileOrder(response);
 			        		showOrder();
 		        		}
 		        		else

@@ -104,7 +104,7 @@ public class OrderInfo {
 
 		
 		this._bankaccounts = new String[1];
-		this._bankaccounts[0] = new String("218386143");
+		this._bankaccounts[0] = "218386143";
 
 		
 		if ( mOrderID.equalsIgnoreCase("")) {
@@ -179,7 +179,7 @@ public class OrderInfo {
 		}
 		
 		this._bankaccounts = new String[1];
-		this._bankaccounts[0] = new String("356186341");
+		this._bankaccounts[0] = "356186341";
 
 		this.debug = this.debug + ";localhost";
 	}
@@ -355,7 +355,6 @@ public class OrderInfo {
 					Log.d("XML", "found customer");
 					Node CustomerPerson = Customer.getFirstChild();
 					Node Addresses = CustomerPerson.getNextSibling();
-					Node neCustomerId = Addresses.getNextSibling();
 					
 					Log.d("XML", "address count=" + Addresses.getChildNodes().getLength());
 					for (int i=0; i<Addresses.getChildNodes().getLength(); i++){
@@ -541,7 +540,7 @@ public class OrderInfo {
 				if ( docSMS.getChildNodes().getLength()>0) {
 					// A null document, an empty document or a missing text child all end in false:
 					// the first two through the checks, the last through the catch below.
-					Boolean smsvalid = docSMS.getChildNodes().item(0).getFirstChild().getNodeValue().toString().equalsIgnoreCase("true");
+					Boolean smsvalid = docSMS.getChildNodes().item(0).getFirstChild().getNodeValue().equalsIgnoreCase("true");
 					if(smsvalid) {
 						smsValid = true;
 					}
@@ -574,7 +573,7 @@ public class OrderInfo {
 				sError = errormessage.replaceAll("%s", phonenumber);
 				if ( docSMS.getChildNodes().getLength()>0) {
 					Log.d("xml", "getLength>0");
-					Boolean smsvalid = !docSMS.getChildNodes().item(0).getFirstChild().getNodeValue().toString().equalsIgnoreCase("00000000-0000-0000-0000-000000000000");
+					Boolean smsvalid = !docSMS.getChildNodes().item(0).getFirstChild().getNodeValue().equalsIgnoreCase("00000000-0000-0000-0000-000000000000");
 					Log.d("xml", "smsvalid=" + smsvalid.toString());
 					if(smsvalid) {
 						Log.d("xml", "smsvalid");

@@ -183,8 +183,7 @@ public class MainActivity extends Activity {
 	}
 
 	protected Intent getIntent(Class<?> cls) {
-		Intent intent = new Intent(this, cls);
-		return intent;
+		return new Intent(this, cls);
 	}
 	
 	public void ShowToast(String ErrorMessage) {
@@ -241,9 +240,7 @@ public class MainActivity extends Activity {
 	
 	protected String fromCentsToEuros(String item) {
 		Float amount = Float.valueOf(item) / 100;
-		String strAmout = nf.format(amount);
-		
-		return strAmout;	
+		return nf.format(amount);
 	}
 	
 	protected void hideKeyboard(TextView textView) {

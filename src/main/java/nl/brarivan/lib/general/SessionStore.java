@@ -40,9 +40,7 @@ public class SessionStore {
 
     public static int getServerUrl(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(nameStore, android.content.Context.MODE_PRIVATE);
-        int serverUrl = prefs.getInt("serverUrl", 0);
-
-        return serverUrl;
+        return prefs.getInt("serverUrl", 0);
     }
 
     public static void setSlimUserId(Context context, String slimUserId) {
@@ -102,8 +100,6 @@ public class SessionStore {
 
     public static int getTimeOffset(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(nameStore, android.content.Context.MODE_PRIVATE);
-        int timeOffset = prefs.getInt("timeOffset", 0);
-
-        return timeOffset;
+        return prefs.getInt("timeOffset", 0);
     }
 }
