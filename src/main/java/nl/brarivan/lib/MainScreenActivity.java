@@ -462,14 +462,14 @@ public class MainScreenActivity extends MainWithHeaderActivity {
 		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 
 		// Crop image, to acquire minimal size.
-		Bitmap bitmap2 = Bitmap.createBitmap(bitmap, correctie, correctie, width - (correctie*2), width - (correctie*2)); 
+		Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, correctie, correctie, width - (correctie*2), width - (correctie*2)); 
 	
 		// Show it
 		runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ImageView imageViewBarcode = (ImageView)findViewById(R.id.imageViewBarcode);
-                imageViewBarcode.setImageBitmap(bitmap2);
+                imageViewBarcode.setImageBitmap(croppedBitmap);
             }
          });
 	}

@@ -516,15 +516,15 @@ public class OrderInfo {
 		if(node == null)
 			value = "";
 		else {
-			NodeList list2 = node.getChildNodes();
-			if(list2 == null)
+			NodeList children = node.getChildNodes();
+			if(children == null)
 				value = "";
 			else {
-				Node node2 = list2.item(0);
-				if(node2 == null)
+				Node firstChild = children.item(0);
+				if(firstChild == null)
 					value = "";
 				else
-					value = node2.getNodeValue();
+					value = firstChild.getNodeValue();
 			}
 		}
 		return value;
